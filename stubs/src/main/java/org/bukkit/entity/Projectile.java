@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API: an entity launched by a shooter.
+package org.bukkit.entity;
+
+public class Projectile extends Entity {
+    private final LivingEntity shooter;
+
+    public Projectile(EntityType type, LivingEntity shooter) {
+        super(type);
+        this.shooter = shooter;
+    }
+
+    public LivingEntity getShooter() {
+        return shooter;
+    }
+}
