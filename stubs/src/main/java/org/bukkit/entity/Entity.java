@@ -98,7 +98,8 @@ public class Entity {
 
     /** What the host's entity listing shows beside the type and location. */
     public String describe() {
-        return "keys " + data.getKeys();
+        return "persistent " + persistent + " gravity " + gravity + " invulnerable " + invulnerable + " silent " + silent
+                + " keys " + data.getKeys();
     }
 
     @Override

@@ -71,6 +71,6 @@ public class LivingEntity extends Entity {
     @Override
     public String describe() {
         return "health " + health + " ai " + ai + " collidable " + collidable + " invisible " + invisible
-                + " swings " + swings + " holds " + equipment.getItemInMainHand() + " " + super.describe();
+                + " far-removal " + removeWhenFarAway + " swings " + swings + " holds " + equipment.getItemInMainHand() + " " + super.describe();
     }
 }
