@@ -75,6 +75,10 @@ public class Entity {
         this.gravity = gravity;
     }
 
+    public boolean isInvulnerable() {
+        return invulnerable;
+    }
+
     public void setInvulnerable(boolean invulnerable) {
         this.invulnerable = invulnerable;
     }

@@ -2,6 +2,7 @@
 package org.bukkit.entity;
 
 import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.inventory.EntityEquipment;
 
@@ -27,8 +28,14 @@ public class LivingEntity extends Entity {
         this.health = Math.max(0.0, health);
     }
 
-    /** Calls the damage event at once; health drops only when nobody cancelled it. */
+    /**
+     * Calls the damage event at once; health drops only when nobody cancelled it. An invulnerable
+     * entity is hurt, and the event called, only by a player in creative mode.
+     */
     public void damage(double amount, Entity source) {
+        if (isInvulnerable() && !(source instanceof Player player && player.getGameMode() == GameMode.CREATIVE)) {
+            return;
+        }
         EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(source, this, amount);
         Bukkit.getServer().getPluginManager().callEvent(event);
         if (!event.isCancelled()) {
@@ -71,6 +78,6 @@ public class LivingEntity extends Entity {
     @Override
     public String describe() {
         return "health " + health + " ai " + ai + " collidable " + collidable + " invisible " + invisible
-                + " far-removal " + removeWhenFarAway + " swings " + swings + " holds " + equipment.getItemInMainHand() + " " + super.describe();
+                + " far-removal " + removeWhenFarAway + " swings " + swings + " holds " + equipment.getItemInMainHand() + " drop-chances " + equipment.describeDropChances() + " " + super.describe();
     }
 }

@@ -55,6 +55,14 @@ public class Player extends LivingEntity implements CommandSender {
         this.gameMode = gameMode;
     }
 
+    /** A player in creative mode takes no damage, so no event is called for it. */
+    @Override
+    public void damage(double amount, Entity source) {
+        if (gameMode != GameMode.CREATIVE) {
+            super.damage(amount, source);
+        }
+    }
+
     public void hidePlayer(JavaPlugin plugin, Player player) {
         hidden.add(player.getUniqueId());
     }

@@ -1,7 +1,11 @@
 // Stand-in for the Bukkit API: what an entity holds and wears.
 package org.bukkit.inventory;
 
+import java.util.Arrays;
+
 public class EntityEquipment {
+    // Each slot's chance to drop its item when a mob dies, in the order of the setters below.
+    private final float[] dropChances = {0.085f, 0.085f, 0.085f, 0.085f, 0.085f, 0.085f};
     private ItemStack mainHand;
     private ItemStack offHand;
     private ItemStack helmet;
@@ -55,5 +59,33 @@ public class EntityEquipment {
 
     public void setBoots(ItemStack item) {
         boots = item;
+    }
+
+    public void setItemInMainHandDropChance(float chance) {
+        dropChances[0] = chance;
+    }
+
+    public void setItemInOffHandDropChance(float chance) {
+        dropChances[1] = chance;
+    }
+
+    public void setHelmetDropChance(float chance) {
+        dropChances[2] = chance;
+    }
+
+    public void setChestplateDropChance(float chance) {
+        dropChances[3] = chance;
+    }
+
+    public void setLeggingsDropChance(float chance) {
+        dropChances[4] = chance;
+    }
+
+    public void setBootsDropChance(float chance) {
+        dropChances[5] = chance;
+    }
+
+    public String describeDropChances() {
+        return Arrays.toString(dropChances);
     }
 }
