@@ -90,9 +90,8 @@ public final class TransformListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onDamage(EntityDamageByEntityEvent event) {
-        // The guard entry is consumed by the first damage event on that player, so the re-issued
-        // hit from the weapon branch below passes through once and later hits are handled
-        // normally.
+        // The guard entry is consumed by the re-issued hit from the weapon branch below, so that
+        // hit passes through once and later hits are handled normally.
         if (event.getEntity() instanceof Player player && weaponDamageGuard.remove(player.getUniqueId())) {
             return;
         }
@@ -117,10 +116,11 @@ public final class TransformListener implements Listener {
         }
         // The original hit is cancelled and re-applied to the player, so damage meant for the
         // display entity lands on its owner; the guard is added first because damage() fires a new
-        // event synchronously.
+        // event synchronously, and dropped after, as no event fires while the player can't be hurt.
         event.setCancelled(true);
         weaponDamageGuard.add(transformedTarget.getUniqueId());
         transformedTarget.damage(event.getDamage(), event.getDamager());
+        weaponDamageGuard.remove(transformedTarget.getUniqueId());
     }
 
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)

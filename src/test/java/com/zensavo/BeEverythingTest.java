@@ -252,6 +252,9 @@ final class BeEverythingTest {
         assertHas(player("Bob"), "health 19.0");
         run("join Cara op", "Cara /be weapon bow", "shoot Cara Bob");
         assertHas(player("Bob"), "health 18.0");
+        // A creative player's damage() fires no event, so the next plain hit must still be stopped.
+        run("gamemode Bob creative", "hit Alice 3", "gamemode Bob survival", "hit Cara Bob");
+        assertHas(player("Bob"), "health 18.0");
     }
 
     @Test
