@@ -294,6 +294,13 @@ public final class TransformManager {
         mobEquipment.setChestplate(player.getInventory().getChestplate());
         mobEquipment.setLeggings(player.getInventory().getLeggings());
         mobEquipment.setBoots(player.getInventory().getBoots());
+        // The mob wears copies of the player's items, so killing it must drop none of them.
+        mobEquipment.setItemInMainHandDropChance(0.0f);
+        mobEquipment.setItemInOffHandDropChance(0.0f);
+        mobEquipment.setHelmetDropChance(0.0f);
+        mobEquipment.setChestplateDropChance(0.0f);
+        mobEquipment.setLeggingsDropChance(0.0f);
+        mobEquipment.setBootsDropChance(0.0f);
     }
 
     private void clearNearbyMobTargets(Player player) {

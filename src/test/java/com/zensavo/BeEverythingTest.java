@@ -160,7 +160,7 @@ final class BeEverythingTest {
     void itemAndMobTransformsSpawnTheirDisplays() {
         run("Bob /be item DIAMOND", "Alice /be weapon sword", "Alice /be mob PIG", "swing Alice");
         assertHas(entity("ITEM_DISPLAY"), "at 0.0 64.05 0.0", "shows DIAMOND");
-        assertHas(entity("PIG"), "at 0.0 64.0 0.0", "ai false", "swings 1", "holds IRON_SWORD");
+        assertHas(entity("PIG"), "at 0.0 64.0 0.0", "ai false", "swings 1", "holds IRON_SWORD", "drop-chances [0.0, 0.0, 0.0, 0.0, 0.0, 0.0]");
         assertHas(player("Alice"), "invisible true", "collidable false", "hidden from [Bob]");
     }
 
