@@ -48,7 +48,9 @@ public final class ModelManager {
         if (entityType == null || !entityType.isAlive() || !entityType.isSpawnable()) return false;
         Entity entity = location.getWorld().spawnEntity(location, entityType);
         entity.setPersistent(false);
-        entity.setInvulnerable(false);
+        // Invulnerable, so sunlight, fire or lava can't hurt the model; a creative op's hit still
+        // reaches the listener.
+        entity.setInvulnerable(true);
         entity.setGravity(false);
         if (entity instanceof LivingEntity livingEntity) {
             // Without AI, gravity or collision the mob stays where placed and cannot be pushed.

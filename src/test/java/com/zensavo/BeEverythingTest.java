@@ -123,7 +123,7 @@ final class BeEverythingTest {
         assertSays(out, "Alice", "§cModel type không hợp lệ: fish");
         assertSays(out, "Alice", "§e/be model <item|mob> <material|entityType>");
         assertHas(entity("ITEM_DISPLAY"), "at 4.5 64.0 4.5", "shows DIAMOND", "be-everything:placed_model");
-        assertHas(entity("PIG"), "at -1.5 71.0 1.5", "ai false", "be-everything:placed_model");
+        assertHas(entity("PIG"), "at -1.5 71.0 1.5", "ai false", "invulnerable true", "be-everything:placed_model");
         assertEquals(2, entities().size());
     }
 
