@@ -6,6 +6,7 @@ import java.util.Optional;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
@@ -54,11 +55,11 @@ public final class BeItemManager {
         return value != null && (type == null || value.equalsIgnoreCase(type));
     }
 
-    public void markProjectile(org.bukkit.entity.Entity projectile, String type) {
+    public void markProjectile(Entity projectile, String type) {
         projectile.getPersistentDataContainer().set(weaponKey, PersistentDataType.STRING, type);
     }
 
-    public boolean isWeaponProjectile(org.bukkit.entity.Entity projectile) {
+    public boolean isWeaponProjectile(Entity projectile) {
         return projectile.getPersistentDataContainer().has(weaponKey, PersistentDataType.STRING);
     }
 
@@ -95,11 +96,11 @@ public final class BeItemManager {
         }
     }
 
-    public void markPlacedModel(org.bukkit.entity.Entity entity) {
+    public void markPlacedModel(Entity entity) {
         entity.getPersistentDataContainer().set(placedModelKey, PersistentDataType.BYTE, (byte) 1);
     }
 
-    public boolean isPlacedModel(org.bukkit.entity.Entity entity) {
+    public boolean isPlacedModel(Entity entity) {
         return entity.getPersistentDataContainer().has(placedModelKey, PersistentDataType.BYTE);
     }
 
